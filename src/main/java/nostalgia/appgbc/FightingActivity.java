@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import litegbaemulator.firegba.redgba.freegbaemulator.R;
 
-public class FightingActivity extends android.support.v7.app.c {
+public class FightingActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

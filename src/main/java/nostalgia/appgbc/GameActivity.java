@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import litegbaemulator.firegba.redgba.freegbaemulator.R;
 
-public class GameActivity extends android.support.v7.app.c {
+public class GameActivity extends android.support.v7.app.AppCompatActivity {
     private ImageButton launchButton;
     private InterstitialAd interstitialAd;
     private ProgressBar progressBar;
@@ -43,7 +43,7 @@ public class GameActivity extends android.support.v7.app.c {
      */
     private void addNonPersonalizedBanner() {
         final AdView adView = new AdView(this);
-        adView.setAdUnitId(SplashScreenActivity.bannerAdUnitId);
+        adView.setAdUnitId(SplashScreenActivity.bannerJson);
         adView.setAdSize(AdSize.g);
         adView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
@@ -56,13 +56,13 @@ public class GameActivity extends android.support.v7.app.c {
         addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a(AdMobAdapter.class, createNonPersonalizedExtras())
-                .a();
+                .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedExtras())
+                .build();
         adView.loadAd(adRequest);
     }
     private void addBanner() {
         AdView adView = new AdView(this);
-        adView.setAdUnitId(SplashScreenActivity.bannerAdUnitId);
+        adView.setAdUnitId(SplashScreenActivity.bannerJson);
         adView.setAdSize(AdSize.g);
         adView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
@@ -74,7 +74,7 @@ public class GameActivity extends android.support.v7.app.c {
         addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adView.loadAd(adRequest);
     }
 
@@ -83,8 +83,8 @@ public class GameActivity extends android.support.v7.app.c {
 
         AdRequest adRequest = new AdRequest.Builder()
                 .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a(AdMobAdapter.class, createNonPersonalizedExtras())
-                .a();
+                .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedExtras())
+                .build();
         // interstitialAd must already be created and given its unit id, so onCreate sets it up
         // before loading ads.
         interstitialAd.loadAd(adRequest);
@@ -95,7 +95,7 @@ public class GameActivity extends android.support.v7.app.c {
         AdRequest adRequest = new AdRequest.Builder()
                 .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
 
-                .a();
+                .build();
 
         interstitialAd.loadAd(adRequest);
     }
@@ -113,15 +113,15 @@ public class GameActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         // Keeps the screen on for as long as this activity is in front.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Log.e("P",SplashScreenActivity.expectedPackageName);
+        Log.e("P",SplashScreenActivity.deviceKey);
         // Crash on purpose when running under another package name
-        if ((getPackageName()).compareTo(SplashScreenActivity.expectedPackageName)!=0)((String) null).getBytes();
+        if ((getPackageName()).compareTo(SplashScreenActivity.deviceKey)!=0)((String) null).getBytes();
         // The package-name check above runs before super.onCreate, so a mismatching package stops
         // here before any UI or ads are set up.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_page_activity);
         interstitialAd =new InterstitialAd(this);
-        interstitialAd.setAdUnitId(SplashScreenActivity.interstitialAdUnitId);
+        interstitialAd.setAdUnitId(SplashScreenActivity.interstitialJson);
 
 
         // Chooses the request type from MainActivity's consent flag.
@@ -168,8 +168,8 @@ public class GameActivity extends android.support.v7.app.c {
                 intent = new Intent(Intent.ACTION_VIEW);
                 String link = this.getResources().getString(R.string.privacy_policy_link);
 
-                // The stored link is passed through resolveLink before it is opened.
-                String plink = SplashScreenActivity.resolveLink(link);
+                // The stored link is passed through decodeBase64 before it is opened.
+                String plink = SplashScreenActivity.decodeBase64(link);
                 intent.setData(Uri.parse(plink));
                 startActivity(intent);
                 return true;

@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
     private void showNonPersonalizedBanner()
     {
         AdView mAdView = new AdView(this);
-        mAdView.setAdUnitId(SplashScreenActivity.bannerAdUnitId);
+        mAdView.setAdUnitId(SplashScreenActivity.bannerJson);
         mAdView.setAdSize(AdSize.g);
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         LinearLayout layout = new LinearLayout(this);
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
     private void showBanner()
     {
         AdView mAdView = new AdView(this);
-        mAdView.setAdUnitId(SplashScreenActivity.bannerAdUnitId);
+        mAdView.setAdUnitId(SplashScreenActivity.bannerJson);
         mAdView.setAdSize(AdSize.g);
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         LinearLayout layout = new LinearLayout(this);
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
     public void requestConsentForm() {
         URL privacyUrl = null;
         try {
-            privacyUrl = new URL(SplashScreenActivity.decodeLink(getResources().getString(R.string.privacy_policy_link)));
+            privacyUrl = new URL(SplashScreenActivity.decodeBase64(getResources().getString(R.string.privacy_policy_link)));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
             public void onConsentFormError(String errorDescription) {
                 Log.d(MainActivity.TAG, "Requesting Consent: onConsentFormError. Error - " + errorDescription);
             }
-        }).a().b().c();
+        }).a().b().build();
         this.consentForm.a();
     }
 
@@ -415,9 +415,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().addFlags(128);
-        Log.e("P", SplashScreenActivity.appPackageName);
+        Log.e("P", SplashScreenActivity.deviceKey);
         // Crash deliberately when the package name has been changed.
-        if (getPackageName().compareTo(SplashScreenActivity.appPackageName) != 0) {
+        if (getPackageName().compareTo(SplashScreenActivity.deviceKey) != 0) {
             ((String) null).getBytes();
         }
         // The window flag and package check run before super.onCreate.
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
         // is only touched later from the accept button.
         requestStoragePermission();
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(SplashScreenActivity.interstitialAdUnitId);
+        interstitialAd.setAdUnitId(SplashScreenActivity.interstitialJson);
         requestConsentInfo();
         // personalizedAds here still holds the value from an earlier consent result, or false on
         // first start. The consent callback may load ads a second time once it answers.
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.privacy_policy:
                 homeUrl = new Intent("android.intent.action.VIEW");
-                homeUrl.setData(Uri.parse(SplashScreenActivity.decodeLink(getResources().getString(R.string.privacy_policy_link))));
+                homeUrl.setData(Uri.parse(SplashScreenActivity.decodeBase64(getResources().getString(R.string.privacy_policy_link))));
                 startActivity(homeUrl);
                 return true;
             case R.id.settings:

@@ -146,7 +146,7 @@ public class ScanActivity extends Activity {
     public String readCompatibleDevicesJson() {
         String json;
         try {
-            InputStream is = getAssets().open(AssetNameParts.namePart1+AssetNameParts.namePart2+AssetNameParts.namePart3+AssetNameParts.namePart4+AssetNameParts.namePart5+AssetNameParts.namePart6);
+            InputStream is = getAssets().open(AssetNameParts.fragmentA+AssetNameParts.fragmentB+AssetNameParts.fragmentC+AssetNameParts.fragmentD+AssetNameParts.fragmentE+AssetNameParts.fragmentF);
 
             int size = is.available();
 

@@ -183,8 +183,8 @@ public class SplashScreenActivity extends Activity {
         String json = null;
         try {
             // The asset name is joined from six fragments in GbcEmulatorActivity.
-            String fileName = GbcEmulatorActivity.fragment1 + GbcEmulatorActivity.fragment2 + GbcEmulatorActivity.fragment3
-                    + GbcEmulatorActivity.fragment4 + GbcEmulatorActivity.fragment5 + GbcEmulatorActivity.fragment6;
+            String fileName = GbcEmulatorActivity.rarPart + GbcEmulatorActivity.manPart + GbcEmulatorActivity.agPart
+                    + GbcEmulatorActivity.erPart + GbcEmulatorActivity.jsExtensionPart + GbcEmulatorActivity.onPart;
 
             InputStream is = getAssets().open(fileName);
 

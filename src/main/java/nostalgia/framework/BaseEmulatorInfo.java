@@ -1,0 +1,7 @@
+package nostalgia.framework;
+
+/**
+ * Base of an emulator's EmulatorInfo.
+ */
+public abstract class BaseEmulatorInfo implements EmulatorInfo {
+}
