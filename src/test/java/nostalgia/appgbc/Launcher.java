@@ -37,7 +37,8 @@ public class Launcher {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
             ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
-            for (int i = 0; i < 50 && host.requests() == 0; i++) {
+            // Waits for Volley to hand the config host's answer to the main looper.
+            for (int i = 0; i < 50 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
                 Thread.sleep(100);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4111));

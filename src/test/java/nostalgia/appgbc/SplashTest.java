@@ -49,10 +49,10 @@ public class SplashTest {
     private <T extends Activity> T startAsked(Class<T> screen, String config) throws Exception {
         host = new ConfigHost(config);
         T activity = Robolectric.buildActivity(screen).setup().get();
-        for (int i = 0; i < 100 && host.requests() == 0; i++) {
+        // Volley hands the answer to the main looper.
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(50);
         }
-        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, host.requests());
         return activity;
