@@ -64,7 +64,6 @@ public abstract class EmulatorActivity extends Activity implements GLSurfaceView
     private short[] sound;
     private GLSurfaceView view;
     private int keys;
-    private int program;
     private FloatBuffer quad;
 
     public abstract Emulator createEmulator();
@@ -151,7 +150,7 @@ public abstract class EmulatorActivity extends Activity implements GLSurfaceView
 
     @Override
     public void onSurfaceCreated(GL10 unused, EGLConfig config) {
-        program = GLES20.glCreateProgram();
+        int program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
         GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, getShaderSource()));
         GLES20.glLinkProgram(program);
@@ -170,6 +169,17 @@ public abstract class EmulatorActivity extends Activity implements GLSurfaceView
                 : new float[]{-1, -1, 0, t, 1, -1, s, t, -1, 1, 0, 0, 1, 1, s, 0};
         quad = ByteBuffer.allocateDirect(corners.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         quad.put(corners);
+        // The program, the quad and the texture unit stay bound for every frame.
+        GLES20.glUseProgram(program);
+        int position = GLES20.glGetAttribLocation(program, "a_position");
+        int texCoord = GLES20.glGetAttribLocation(program, "a_texCoord");
+        quad.position(0);
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, quad);
+        quad.position(2);
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glEnableVertexAttribArray(position);
+        GLES20.glEnableVertexAttribArray(texCoord);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "s_texture"), 0);
     }
 
     private static int compile(int type, String source) {
@@ -193,16 +203,6 @@ public abstract class EmulatorActivity extends Activity implements GLSurfaceView
             audioTrack.write(sound, 0, samples);
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        GLES20.glUseProgram(program);
-        int position = GLES20.glGetAttribLocation(program, "a_position");
-        int texCoord = GLES20.glGetAttribLocation(program, "a_texCoord");
-        quad.position(0);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, quad);
-        quad.position(2);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, quad);
-        GLES20.glEnableVertexAttribArray(position);
-        GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "s_texture"), 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 }
