@@ -26,6 +26,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
     private ImageButton launchButton;
     private InterstitialAd interstitialAd;
     private ProgressBar progressBar;
+    private final Handler handler = new Handler();
     /**
      * Personalized and non-personalized paths differ only in the "npa" extra on each request.
      */
@@ -132,6 +133,10 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
         this.launchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // While the bar shows, a launch is already on its way.
+                if (progressBar.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 progressBar.setVisibility(View.VISIBLE);
                 // The interstitial is shown only if it has finished loading; otherwise the gallery
                 // still opens after the delay.
@@ -139,7 +144,6 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
                     Log.e("Whaaaaaaaat","Orlaaaf0");
                     interstitialAd.b();
                 }
-                final Handler handler = new Handler();
                 // The 4512 ms delay always applies, whether or not an ad was shown.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -153,6 +157,12 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
             }
         });
 
+    }
+    @Override
+    protected void onDestroy() {
+        // A launch still waiting when the screen goes is dropped.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

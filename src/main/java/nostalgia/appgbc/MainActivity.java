@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -50,6 +51,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageButton acceptButton;
     private InterstitialAd interstitialAd;
     private ConsentForm consentForm;
+    private LinearLayout bannerLayout;
     AlertDialog.Builder dialogBuilder;
     /**
      * Static, so the value outlives this instance; onCreate reads it before the asynchronous
@@ -280,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Builds the banner in code and adds it as an extra content layer over the existing layout.
-     * Each call adds another layer, so calling it twice stacks two banners.
+     * Each call replaces the layer that an earlier call added.
      */
     private void showNonPersonalizedBanner()
     {
@@ -291,6 +293,10 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.addView(mAdView);
         layout.setGravity(80);
+        if (bannerLayout != null) {
+            ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
+        }
+        bannerLayout = layout;
         addContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedBundle())
@@ -310,6 +316,10 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.addView(mAdView);
         layout.setGravity(80);
+        if (bannerLayout != null) {
+            ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
+        }
+        bannerLayout = layout;
         addContentView(layout, new LinearLayout.LayoutParams(-1, -1));
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -317,8 +327,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs showBanner, so each call adds a new banner view. Repeated consent results (for example
-     * from the settings menu) add more banners.
+     * Runs showBanner, so each call puts a new banner view in place of the last one, for example
+     * after a consent result from the settings menu.
      */
     private void loadPersonalizedAds() {
         showBanner();
@@ -443,9 +453,10 @@ public class MainActivity extends AppCompatActivity {
         acceptButton = (ImageButton) findViewById(R.id.i_accept_button);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The result is ignored, so GameActivity starts even after the directory error
-                // dialog appears.
-                MainActivity.this.setupStorageDirectories();
+                // Without the folders only the directory error dialog shows; the game does not start.
+                if (!MainActivity.this.setupStorageDirectories()) {
+                    return;
+                }
                 Intent gameActivityIntent = new Intent(MainActivity.this.getApplicationContext(), GameActivity.class);
                 MainActivity.this.startActivity(gameActivityIntent);
                 // The interstitial is shown only if it finished loading; otherwise the game starts

@@ -49,6 +49,7 @@ public class ScanActivity extends Activity {
     static String bannerJson;
     static String interstitialJson;
     private RequestQueue requestQueue;
+    private final Handler handler = new Handler();
     final int splashDelay = 3869;
     boolean loaded = false;
 
@@ -192,7 +193,7 @@ public class ScanActivity extends Activity {
         Log.e("Inter",interstitialJson);
         // After 3869 ms GameActivity starts and the splash finishes, whether or not the fetch has
         // returned.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Intent gameActivityIntent = new Intent(ScanActivity.this.getApplicationContext(), GameActivity.class);
                 ScanActivity.this.startActivity(gameActivityIntent);
@@ -200,5 +201,13 @@ public class ScanActivity extends Activity {
                 ScanActivity.this.finish();
             }
         }, (long) 3869);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen drops a hand-off still waiting and stops the queue's threads.
+        handler.removeCallbacksAndMessages(null);
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -66,6 +67,10 @@ public class SecondActivity extends Activity {
     private InterstitialAd interstitialAd;
 
     private ConsentForm consentForm;
+
+    private LinearLayout bannerLayout;
+
+    private final Handler handler = new Handler();
 
     /**
      * Static, so the last consent outcome outlives this activity. onCreate reads it before the
@@ -124,11 +129,14 @@ public class SecondActivity extends Activity {
 
         launchButton = (ImageButton)findViewById(R.id.launchEmulatorButton);
 
-        // Each tap shows the progress bar and schedules MainActivity 4512 ms later. Repeated taps
-        // schedule repeated launches.
+        // A tap shows the progress bar and schedules MainActivity 4512 ms later. Taps while the bar
+        // shows add nothing, and leaving the screen cancels the launch.
         launchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (progressBar.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 progressBar.setVisibility(View.VISIBLE);
                 if(interstitialAd.a())
                 {
@@ -137,7 +145,7 @@ public class SecondActivity extends Activity {
                     Log.e(m, s);
                     interstitialAd.b();
                 }
-                (new Handler()).postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override public void run() {
 
                         Intent intt = new Intent(SecondActivity.this.getApplicationContext(), MainActivity.class);
@@ -150,6 +158,12 @@ public class SecondActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // Code for Consent Input
@@ -211,8 +225,8 @@ public class SecondActivity extends Activity {
     // Code for Non-Personalized Ads
 
     private void loadBannerNonPersonalized() {
-        // Each call adds another full-size layout with a bottom banner over the content. Calling
-        // it again stacks a second banner rather than replacing the first.
+        // Each call adds a full-size layout with a bottom banner over the content, in place of the
+        // one that an earlier call added.
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(SplashScreenActivity.bannerJson);
         mAdView.setAdSize(AdSize.g);
@@ -220,6 +234,10 @@ public class SecondActivity extends Activity {
         LinearLayout rl = new LinearLayout(this);
         rl.addView(mAdView);
         rl.setGravity(Gravity.BOTTOM);
+        if (bannerLayout != null) {
+            ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
+        }
+        bannerLayout = rl;
         addContentView(rl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, nonPersonalizedBundle())
@@ -246,6 +264,10 @@ public class SecondActivity extends Activity {
         LinearLayout rl = new LinearLayout(this);
         rl.addView(mAdView);
         rl.setGravity(Gravity.BOTTOM);
+        if (bannerLayout != null) {
+            ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
+        }
+        bannerLayout = rl;
         addContentView(rl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

@@ -65,6 +65,8 @@ public class SplashScreenActivity extends Activity {
 
     private RequestQueue requestQueue;
 
+    private final Handler handler = new Handler();
+
     boolean resReady = false;
 
     /**
@@ -259,7 +261,7 @@ public class SplashScreenActivity extends Activity {
         Log.e(w, this.getPackageName());
 
 
-        (new Handler()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override public void run() {
 
                 // Launching Main Activity
@@ -274,5 +276,13 @@ public class SplashScreenActivity extends Activity {
                 SplashScreenActivity.this.finish();
             }
         }, splashDelayMs);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen drops a hand-off still waiting and stops the queue's threads.
+        handler.removeCallbacksAndMessages(null);
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import litegbaemulator.firegba.redgba.freegbaemulator.R;
 
@@ -28,7 +30,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the game screen and SecondActivity, and the package check of the ad screens. */
+/**
+ * Jobs 5 and 6: the game screen and SecondActivity, the package check of the ad screens, and the
+ * timed launches that leaving a screen drops.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
@@ -44,18 +49,24 @@ public class GameScreenTest {
         return activity;
     }
 
-    /** Clicks the launch button and returns the screen started just before and just after the delay. */
+    /**
+     * Clicks the launch button twice and returns the screen started just before and just after the
+     * delay; the second tap starts nothing more.
+     */
     private static Intent[] launch(Activity activity) {
         View progress = activity.findViewById(R.id.myProgressBar);
         assertEquals(View.INVISIBLE, progress.getVisibility());
         activity.findViewById(R.id.launchEmulatorButton).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
+        activity.findViewById(R.id.launchEmulatorButton).performClick();
         assertFalse("the interstitial was shown", Screens.interstitial(activity).a());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4400));
         Intent early = shadowOf(activity).getNextStartedActivity();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.INVISIBLE, progress.getVisibility());
-        return new Intent[]{early, shadowOf(activity).getNextStartedActivity()};
+        Intent[] started = {early, shadowOf(activity).getNextStartedActivity()};
+        assertNull("one launch for two taps", shadowOf(activity).getNextStartedActivity());
+        return started;
     }
 
     /** Checks the privacy and support items: each opens its link. */
@@ -110,6 +121,21 @@ public class GameScreenTest {
         assertLinks(second);
         shadowOf(second).clickMenuItem(R.id.settings);
         assertEquals("This option is available only for European Users", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingAScreenDropsItsWaitingLaunch() {
+        for (Class<? extends Activity> screen : Arrays.asList(GameActivity.class, SecondActivity.class,
+                SplashScreenActivity.class, ScanActivity.class)) {
+            ActivityController<? extends Activity> left = Robolectric.buildActivity(screen).setup();
+            View launch = left.get().findViewById(R.id.launchEmulatorButton);
+            if (launch != null) {
+                launch.performClick();
+            }
+            left.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+            assertNull(screen.getSimpleName(), shadowOf(left.get()).getNextStartedActivity());
+        }
     }
 
     @Test

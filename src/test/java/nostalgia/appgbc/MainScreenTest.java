@@ -117,6 +117,7 @@ public class MainScreenTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         MainActivity main = main();
         main.findViewById(R.id.i_accept_button).performClick();
+        assertNull("no game without the folders", shadowOf(main).getNextStartedActivity());
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.dialog_direrror_title), shadowOf(error).getTitle().toString());
         Screens.click(error, DialogInterface.BUTTON_POSITIVE);
