@@ -1,7 +1,7 @@
-package com.google.b.c;
+package com.google.gson.reflect;
 
-import com.google.b.b.a_2;
-import com.google.b.b.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -9,68 +9,69 @@ import java.lang.reflect.Type;
 /**
  * Represents a generic type {@code T}.
  */
-public class a<T> {
-    final Type b;
-    final Class<? super T> a;
-    final int c;
+public class TypeToken<T> {
+    final Type type;
+    final Class<? super T> rawType;
+    final int hashCode;
 
     /**
-     * Meant to be called from an anonymous subclass such as new a<List<String>>() {}, so the type
-     * argument survives erasure.
+     * Meant to be called from an anonymous subclass such as new TypeToken<List<String>>() {}, so
+     * the type argument survives erasure.
      */
-    protected a() {
-        // Reads the type argument from this instance's own subclass, not from a.
-        b = a(getClass());
-        a = (Class<? super T>)b_2.e(b);
-        // Cached once: b never changes after construction, so hashCode stays stable.
-        c = b.hashCode();
+    protected TypeToken() {
+        // Reads the type argument from this instance's own subclass, not from TypeToken.
+        type = getSuperclassTypeParameter(getClass());
+        rawType = (Class<? super T>)$Gson$Types.getRawType(type);
+        // Cached once: type never changes after construction, so hashCode stays stable.
+        hashCode = type.hashCode();
     }
 
     /**
-     * Canonicalizes the given type first, so two a values built from equal types compare equal.
+     * Canonicalizes the given type first, so two TypeToken values built from equal types compare
+     * equal.
      */
-    a(Type type) {
-        b = b_2.d(a_2.a(type));
-        a = (Class<? super T>)b_2.e(b);
-        c = b.hashCode();
+    TypeToken(Type type) {
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        rawType = (Class<? super T>)$Gson$Types.getRawType(this.type);
+        hashCode = this.type.hashCode();
     }
 
-    public static a<?> a(Type type) {
-        return new a(type);
+    public static TypeToken<?> get(Type type) {
+        return new TypeToken(type);
     }
 
     /**
      * A raw subclass, whose superclass is a plain Class, carries no type argument and is rejected.
      */
-    static Type a(Class<?> subclass) {
+    static Type getSuperclassTypeParameter(Class<?> subclass) {
         Type superclass = subclass.getGenericSuperclass();
         if(superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         } else {
             ParameterizedType parameterized = (ParameterizedType)superclass;
-            // Only the first type argument is taken, because a declares exactly one.
-            return b_2.d(parameterized.getActualTypeArguments()[0]);
+            // Only the first type argument is taken, because TypeToken declares exactly one.
+            return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
         }
     }
 
-    public static <T> a<T> b(Class<T> runtimeType) {
-        return new a(runtimeType);
+    public static <T> TypeToken<T> get(Class<T> runtimeType) {
+        return new TypeToken(runtimeType);
     }
 
-    public final Class<? super T> a() {
-        return a;
+    public final Class<? super T> getRawType() {
+        return rawType;
     }
 
-    public final Type b() {
-        return b;
+    public final Type getType() {
+        return type;
     }
 
     @Override
     public final boolean equals(Object o) {
-        // Equality compares only the type b; a is derived from b and c is its hash.
-        if(o instanceof a) {
-            a that = (a)o;
-            return b_2.a(this.b, that.b);
+        // Equality compares only the type; rawType is derived from it and hashCode is its hash.
+        if(o instanceof TypeToken) {
+            TypeToken that = (TypeToken)o;
+            return $Gson$Types.equals(this.type, that.type);
         } else {
             return false;
         }
@@ -78,11 +79,11 @@ public class a<T> {
 
     @Override
     public final int hashCode() {
-        return c;
+        return hashCode;
     }
 
     @Override
     public final String toString() {
-        return b_2.f(b);
+        return $Gson$Types.typeToString(type);
     }
 }

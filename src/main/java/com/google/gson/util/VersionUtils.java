@@ -1,21 +1,21 @@
-package com.google.b.e;
+package com.google.gson.util;
 
-public class a {
-    private static final int a;
+public class VersionUtils {
+    private static final int majorJavaVersion;
 
-    public static int a() {
-        return a;
+    public static int getMajorJavaVersion() {
+        return majorJavaVersion;
     }
 
-    public static boolean b() {
-        return a >= 9;
+    public static boolean isJava9OrLater() {
+        return majorJavaVersion >= 9;
     }
 
     /**
      * Handles both version schemes: "1.8.0_181" splits on dots and underscores to give 8, while
      * "11.0.2" gives 11.
      */
-    private static int c() {
+    private static int determineMajorJavaVersion() {
         String javaVersionString = System.getProperty("java.version");
         String[] javaVersionElements = javaVersionString.split("[._]");
         int javaMajorVersion = Integer.parseInt(javaVersionElements[0]);
@@ -28,6 +28,6 @@ public class a {
     }
 
     static {
-        a = c();
+        majorJavaVersion = determineMajorJavaVersion();
     }
 }

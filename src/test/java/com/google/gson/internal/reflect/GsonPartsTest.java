@@ -1,4 +1,7 @@
-package com.google.b.b.b;
+package com.google.gson.internal.reflect;
+
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.util.VersionUtils;
 
 import org.junit.Test;
 
@@ -13,39 +16,39 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12, 13 and 14: the type token, the Java version and the accessor. */
+/** The type token, the Java version and the accessor. */
 public class GsonPartsTest {
 
     @Test
     public void typeTokenCapturesItsTypeArgument() {
-        com.google.b.c.a<List<String>> captured = new com.google.b.c.a<List<String>>() {
+        TypeToken<List<String>> captured = new TypeToken<List<String>>() {
         };
-        Type listOfString = captured.b();
-        assertEquals(List.class, captured.a());
+        Type listOfString = captured.getType();
+        assertEquals(List.class, captured.getRawType());
         assertEquals("java.util.List<java.lang.String>", captured.toString());
 
-        com.google.b.c.a<?> made = com.google.b.c.a.a(listOfString);
+        TypeToken<?> made = TypeToken.get(listOfString);
         assertEquals(captured, made);
         assertEquals(captured.hashCode(), made.hashCode());
-        assertNotEquals(captured, com.google.b.c.a.b(List.class));
+        assertNotEquals(captured, TypeToken.get(List.class));
         assertNotEquals(captured, listOfString);
-        assertEquals(String.class, com.google.b.c.a.b(String.class).b());
-        assertThrows(NullPointerException.class, () -> com.google.b.c.a.a(null));
+        assertEquals(String.class, TypeToken.get(String.class).getType());
+        assertThrows(NullPointerException.class, () -> TypeToken.get((Type) null));
     }
 
     @Test
     @SuppressWarnings("rawtypes")
     public void rawTypeTokenIsRefused() {
-        RuntimeException refused = assertThrows(RuntimeException.class, () -> new com.google.b.c.a() {
+        RuntimeException refused = assertThrows(RuntimeException.class, () -> new TypeToken() {
         });
         assertEquals("Missing type parameter.", refused.getMessage());
     }
 
     @Test
     public void javaVersionReadsBothSchemes() throws Exception {
-        assertEquals(Runtime.version().feature(), com.google.b.e.a.a());
-        assertTrue(com.google.b.e.a.b());
-        Method parse = com.google.b.e.a.class.getDeclaredMethod("c");
+        assertEquals(Runtime.version().feature(), VersionUtils.getMajorJavaVersion());
+        assertTrue(VersionUtils.isJava9OrLater());
+        Method parse = VersionUtils.class.getDeclaredMethod("determineMajorJavaVersion");
         parse.setAccessible(true);
         String running = System.getProperty("java.version");
         try {
@@ -60,9 +63,9 @@ public class GsonPartsTest {
 
     @Test
     public void accessorOpensAPrivateMember() throws Exception {
-        Field version = com.google.b.e.a.class.getDeclaredField("a");
+        Field version = VersionUtils.class.getDeclaredField("majorJavaVersion");
         assertFalse(version.canAccess(null));
-        new a().a(version);
-        assertEquals(com.google.b.e.a.a(), version.get(null));
+        new PreJava9ReflectionAccessor().makeAccessible(version);
+        assertEquals(VersionUtils.getMajorJavaVersion(), version.get(null));
     }
 }
