@@ -45,7 +45,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
     private void addNonPersonalizedBanner() {
         final AdView adView = new AdView(this);
         adView.setAdUnitId(SplashScreenActivity.bannerJson);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -64,7 +64,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
     private void addBanner() {
         AdView adView = new AdView(this);
         adView.setAdUnitId(SplashScreenActivity.bannerJson);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -83,7 +83,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
 
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedExtras())
                 .build();
         // interstitialAd must already be created and given its unit id, so onCreate sets it up
@@ -94,7 +94,7 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
     private void loadInterstitial(){
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
 
                 .build();
 
@@ -140,9 +140,9 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 // The interstitial is shown only if it has finished loading; otherwise the gallery
                 // still opens after the delay.
-                if(interstitialAd.a()){
+                if(interstitialAd.isLoaded()){
                     Log.e("Whaaaaaaaat","Orlaaaf0");
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
                 // The 4512 ms delay always applies, whether or not an ad was shown.
                 handler.postDelayed(new Runnable() {

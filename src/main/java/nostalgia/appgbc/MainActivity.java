@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadNonPersonalizedInterstitial()
     {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedBundle())
                 .build();
         interstitialAd.loadAd(adRequest);
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadInterstitial()
     {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
     }
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
                     // ads wait for its answer. Otherwise personalized ads load straight away.
                     case UNKNOWN:
                         Log.d(MainActivity.TAG, "Requesting Consent");
-                        if (ConsentInformation.getInstance(MainActivity.this.getBaseContext()).e()) {
+                        if (ConsentInformation.getInstance(MainActivity.this.getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             MainActivity.this.requestConsentForm();
                             return;
                         } else {
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
     {
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(SplashScreenActivity.bannerJson);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         LinearLayout layout = new LinearLayout(this);
         layout.addView(mAdView);
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
     {
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(SplashScreenActivity.bannerJson);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         LinearLayout layout = new LinearLayout(this);
         layout.addView(mAdView);
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (this.consentForm != null) {
             Log.d(TAG, "Showing consent form");
-            this.consentForm.b();
+            this.consentForm.show();
             return;
         }
         Log.d(TAG, "Not Showing consent form");
@@ -368,13 +368,13 @@ public class MainActivity extends AppCompatActivity {
         }
         this.consentForm = new ConsentForm.Builder(this, privacyUrl).withListener(new ConsentFormListener() {
             @Override
-            public void a() {
+            public void onConsentFormLoaded() {
                 Log.d(MainActivity.TAG, "Requesting Consent: onConsentFormLoaded");
                 MainActivity.this.showLoadedConsentForm();
             }
 
             @Override
-            public void b() {
+            public void onConsentFormOpened() {
                 Log.d(MainActivity.TAG, "Requesting Consent: onConsentFormOpened");
             }
 
@@ -408,8 +408,8 @@ public class MainActivity extends AppCompatActivity {
             public void onConsentFormError(String errorDescription) {
                 Log.d(MainActivity.TAG, "Requesting Consent: onConsentFormError. Error - " + errorDescription);
             }
-        }).a().b().build();
-        this.consentForm.a();
+        }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+        this.consentForm.load();
     }
 
     /**
@@ -461,9 +461,9 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(gameActivityIntent);
                 // The interstitial is shown only if it finished loading; otherwise the game starts
                 // with no ad.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     Log.e("Whaaaaaaaat","Samaaad0");
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }
         });
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.settings:
                 // Only users for whom the SDK check is true can reopen the consent form; others
                 // get a toast.
-                if (ConsentInformation.getInstance(getBaseContext()).e()) {
+                if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     requestConsentForm();
                 } else {
                     Toast.makeText(this, "This option is available only for European Users", 1).show();

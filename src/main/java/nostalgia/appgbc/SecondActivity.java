@@ -138,12 +138,12 @@ public class SecondActivity extends Activity {
                     return;
                 }
                 progressBar.setVisibility(View.VISIBLE);
-                if(interstitialAd.a())
+                if(interstitialAd.isLoaded())
                 {
                     String m = "Whaaaaaaaat";
                     String s = "Samaaad0";
                     Log.e(m, s);
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
                 handler.postDelayed(new Runnable() {
                     @Override public void run() {
@@ -191,7 +191,7 @@ public class SecondActivity extends Activity {
                     // form.
                     case UNKNOWN:
                         Log.d(TAG, "Requesting Consent");
-                        if (ConsentInformation.getInstance(getBaseContext()).e()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             loadConsentForm();
                         } else {
                             personalizedAds = true;
@@ -215,7 +215,7 @@ public class SecondActivity extends Activity {
         // This is the same request as loadInterstitial, plus the npa extra from
         // nonPersonalizedBundle.
         AdRequest Request0 = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .addNetworkExtrasBundle(AdMobAdapter.class, nonPersonalizedBundle())
                 .build();
 
@@ -229,7 +229,7 @@ public class SecondActivity extends Activity {
         // one that an earlier call added.
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(SplashScreenActivity.bannerJson);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout rl = new LinearLayout(this);
         rl.addView(mAdView);
@@ -249,7 +249,7 @@ public class SecondActivity extends Activity {
 
     private void loadInterstitial() {
         AdRequest Request0 = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(Request0);
     }
@@ -259,7 +259,7 @@ public class SecondActivity extends Activity {
     private void loadBanner() {
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(SplashScreenActivity.bannerJson);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout rl = new LinearLayout(this);
         rl.addView(mAdView);
@@ -298,7 +298,7 @@ public class SecondActivity extends Activity {
         }
         if (consentForm != null) {
             Log.d(TAG, "Showing consent form");
-            consentForm.b();
+            consentForm.show();
         } else {
             Log.d(TAG, "Not Showing consent form");
         }
@@ -316,7 +316,7 @@ public class SecondActivity extends Activity {
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         Log.d(TAG,
                                 "Requesting Consent: onConsentFormLoaded");
                         showConsentFormIfReady();
@@ -330,7 +330,7 @@ public class SecondActivity extends Activity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                         Log.d(TAG,
                                 "Requesting Consent: onConsentFormOpened");
                     }
@@ -367,10 +367,10 @@ public class SecondActivity extends Activity {
                         }
                     }
         })
-        .a().b().build();
+        .withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
         // The form is shown from the loaded callback, not here, so display waits until loading
         // finishes.
-        consentForm.a();
+        consentForm.load();
     }
 
     /**
@@ -409,7 +409,7 @@ public class SecondActivity extends Activity {
         } else if (itemClicked == R.id.settings) {
             // Settings reopens the consent form under the same condition as the UNKNOWN case in
             // requestConsentStatus. Otherwise only a toast appears.
-            if (ConsentInformation.getInstance(getBaseContext()).e()) {
+            if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                 loadConsentForm();
             } else {
                 Toast.makeText(this, "This option is available " +

@@ -59,7 +59,7 @@ public class GameScreenTest {
         activity.findViewById(R.id.launchEmulatorButton).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
         activity.findViewById(R.id.launchEmulatorButton).performClick();
-        assertFalse("the interstitial was shown", Screens.interstitial(activity).a());
+        assertFalse("the interstitial was shown", Screens.interstitial(activity).isLoaded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4400));
         Intent early = shadowOf(activity).getNextStartedActivity();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

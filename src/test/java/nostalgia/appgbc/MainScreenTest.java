@@ -54,7 +54,7 @@ public class MainScreenTest {
     @Test
     public void acceptMakesTheFoldersCopiesTheRomsAndStartsTheGame() {
         MainActivity main = main();
-        assertTrue(Screens.interstitial(main).a());
+        assertTrue(Screens.interstitial(main).isLoaded());
         main.findViewById(R.id.i_accept_button).performClick();
 
         File storage = Environment.getExternalStorageDirectory();
@@ -63,7 +63,7 @@ public class MainScreenTest {
         assertTrue(new File(storage, main.getString(R.string.path_states)).isDirectory());
         assertTrue(new File(storage, main.getString(R.string.path_roms) + "/smb.gbc").length() > 0);
         assertEquals(GameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertFalse("the interstitial was shown", Screens.interstitial(main).a());
+        assertFalse("the interstitial was shown", Screens.interstitial(main).isLoaded());
     }
 
     @Test

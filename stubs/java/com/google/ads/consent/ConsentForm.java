@@ -18,16 +18,16 @@ public final class ConsentForm {
     }
 
     /** Loads the form: it is ready when it has a privacy policy URL. */
-    public void a() {
+    public void load() {
         if (builder.privacyUrl == null) {
             builder.listener.onConsentFormError("No privacy policy URL");
         } else {
-            builder.listener.a();
+            builder.listener.onConsentFormLoaded();
         }
     }
 
     /** Shows the form. */
-    public void b() {
+    public void show() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setMessage(builder.privacyUrl.toString())
                 .setCancelable(false);
@@ -38,7 +38,7 @@ public final class ConsentForm {
             dialog.setNegativeButton("Non-personalized ads", choice(ConsentStatus.NON_PERSONALIZED));
         }
         dialog.show();
-        builder.listener.b();
+        builder.listener.onConsentFormOpened();
     }
 
     private DialogInterface.OnClickListener choice(final ConsentStatus status) {
@@ -69,13 +69,13 @@ public final class ConsentForm {
         }
 
         /** Offers personalized ads. */
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             personalized = true;
             return this;
         }
 
         /** Offers non-personalized ads. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalized = true;
             return this;
         }

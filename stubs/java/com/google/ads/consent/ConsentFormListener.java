@@ -1,13 +1,10 @@
 package com.google.ads.consent;
 
-/**
- * Stand-in for the ads consent library's form listener: {@code a()} the form loaded, {@code b()}
- * it opened.
- */
+/** Stand-in for the ads consent library's form listener. */
 public interface ConsentFormListener {
-    void a();
+    void onConsentFormLoaded();
 
-    void b();
+    void onConsentFormOpened();
 
     void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 

@@ -43,8 +43,8 @@ public final class ConsentInformation {
         this.inEea = inEea;
     }
 
-    /** Whether the user is in the EEA. */
-    public boolean e() {
+    /** Whether the user is in the EEA (the stand-in knows no unknown location). */
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEea;
     }
 }

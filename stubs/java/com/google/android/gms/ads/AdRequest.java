@@ -24,7 +24,7 @@ public final class AdRequest {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
         /** Marks a test device; the stand-in serves no ads, so it changes nothing. */
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ads SDK's banner size; {@code g} is the full-width banner the screens ask for.
+ * Stand-in for the ads SDK's banner size: the full-width banner the screens ask for.
  */
 public final class AdSize {
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }
