@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
@@ -11,10 +12,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -135,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
      * it shows a non-cancelable dialog and returns false. The grant itself arrives later through
      * the permission callback, not through this return value.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean requestStoragePermission() {
         dialogBuilder = new AlertDialog.Builder(this);
         // Not cancelable, so the user must either accept or choose the negative button, which
@@ -147,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         dialogBuilder.setMessage(getString(R.string.permissionMsg));
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Both branches set the same positive action, so the rationale flag changes nothing
             // about what is shown.
             if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -212,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (!ok) {
-            this.dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_direrror_title)).setMessage(getString(R.string.dialog_direrror_message)).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+            this.dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_direrror_title)).setMessage(getString(R.string.dialog_direrror_message)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     MainActivity.this.finish();
                 }
@@ -220,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onCancel(DialogInterface dialog) {
                     MainActivity.this.finish();
                 }
-            }).setIconAttribute(16843605).show();
+            }).setIconAttribute(android.R.attr.alertDialogIcon).show();
         }
         copyAssetToStorage("PK_Red_Version.gb");
         copyAssetToStorage("SF2.gb");
@@ -289,15 +292,15 @@ public class MainActivity extends AppCompatActivity {
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(SplashScreenActivity.bannerJson);
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout layout = new LinearLayout(this);
         layout.addView(mAdView);
-        layout.setGravity(80);
+        layout.setGravity(Gravity.BOTTOM);
         if (bannerLayout != null) {
             ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
         }
         bannerLayout = layout;
-        addContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedBundle())
                 .build();
@@ -312,15 +315,15 @@ public class MainActivity extends AppCompatActivity {
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(SplashScreenActivity.bannerJson);
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout layout = new LinearLayout(this);
         layout.addView(mAdView);
-        layout.setGravity(80);
+        layout.setGravity(Gravity.BOTTOM);
         if (bannerLayout != null) {
             ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
         }
         bannerLayout = layout;
-        addContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -424,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Log.e("P", SplashScreenActivity.deviceKey);
         // Crash deliberately when the package name has been changed.
         if (getPackageName().compareTo(SplashScreenActivity.deviceKey) != 0) {
@@ -488,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
                 if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     requestConsentForm();
                 } else {
-                    Toast.makeText(this, "This option is available only for European Users", 1).show();
+                    Toast.makeText(this, "This option is available only for European Users", Toast.LENGTH_LONG).show();
                 }
                 return true;
             case R.id.support_team:

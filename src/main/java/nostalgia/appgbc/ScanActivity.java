@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
+import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -76,7 +78,7 @@ public class ScanActivity extends Activity {
     private void fetchRemoteConfig()
     {
         final String URL = decodeBase64(getResources().getString(R.string.my_hosting_link));
-        final JsonObjectRequest request = new JsonObjectRequest(0, URL, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -171,7 +173,7 @@ public class ScanActivity extends Activity {
         // Runs before super.onCreate, so it cannot depend on anything set up by the framework.
         parseCompatibleDevices();
         super.onCreate(icicle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.splash_page_activity);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -200,7 +202,7 @@ public class ScanActivity extends Activity {
 
                 ScanActivity.this.finish();
             }
-        }, (long) 3869);
+        }, splashDelay);
     }
 
     @Override
