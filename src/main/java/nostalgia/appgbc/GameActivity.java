@@ -128,8 +128,8 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
         // Chooses the request type from MainActivity's consent flag.
         if(MainActivity.personalizedAds) loadAds();
         else loadNonPersonalizedAds();
-        progressBar = (ProgressBar)findViewById(R.id.myProgressBar);
-        this.launchButton = (ImageButton) findViewById(R.id.launchEmulatorButton);
+        progressBar = findViewById(R.id.myProgressBar);
+        this.launchButton = findViewById(R.id.launchEmulatorButton);
         this.launchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,8 +188,8 @@ public class GameActivity extends android.support.v7.app.AppCompatActivity {
             case R.id.support_team:
                 intent = new Intent(Intent.ACTION_VIEW);
                 // Builds a store page link from the running package name.
-                String support_vie = "https://play_img.google.com/store/apps/details?id="+getPackageName();
-                Uri uriUrl = Uri.parse(support_vie);
+                String url = "https://play_img.google.com/store/apps/details?id="+getPackageName();
+                Uri uriUrl = Uri.parse(url);
                 intent.setData(uriUrl);
                 startActivity(intent);
                 return true;

@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
             loadNonPersonalizedInterstitial();
         }
 
-        acceptButton = (ImageButton) findViewById(R.id.i_accept_button);
+        acceptButton = findViewById(R.id.i_accept_button);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Without the folders only the directory error dialog shows; the game does not start.

@@ -179,14 +179,13 @@ public class ScanActivity extends Activity {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         bannerJson = prefs.getString("BannerJson", getResources().getString(R.string.interID));
         interstitialJson = prefs.getString("InterstitialJson", getResources().getString(R.string.bannerID));
-        Boolean ok = Boolean.valueOf(prefs.getBoolean("ResOK", false));
         requestQueue = Volley.newRequestQueue(this);
         // The result arrives asynchronously, so the check below still sees the ResOK value from
         // earlier launches.
         fetchRemoteConfig();
         // Until one fetch has ever succeeded, the resource defaults replace whatever was read from
         // preferences.
-        if(!Boolean.valueOf(prefs.getBoolean("ResOK", false)))
+        if(!prefs.getBoolean("ResOK", false))
         {
             bannerJson = getResources().getString(R.string.interID);
             interstitialJson = getResources().getString(R.string.bannerID);

@@ -125,9 +125,9 @@ public class SecondActivity extends Activity {
             loadInterstitialNonPersonalized();
         }
 
-        progressBar = (ProgressBar)findViewById(R.id.myProgressBar);
+        progressBar = findViewById(R.id.myProgressBar);
 
-        launchButton = (ImageButton)findViewById(R.id.launchEmulatorButton);
+        launchButton = findViewById(R.id.launchEmulatorButton);
 
         // A tap shows the progress bar and schedules MainActivity 4512 ms later. Taps while the bar
         // shows add nothing, and leaving the screen cancels the launch.
@@ -140,9 +140,7 @@ public class SecondActivity extends Activity {
                 progressBar.setVisibility(View.VISIBLE);
                 if(interstitialAd.isLoaded())
                 {
-                    String m = "Whaaaaaaaat";
-                    String s = "Samaaad0";
-                    Log.e(m, s);
+                    Log.e("Whaaaaaaaat", "Samaaad0");
                     interstitialAd.show();
                 }
                 handler.postDelayed(new Runnable() {
@@ -172,8 +170,8 @@ public class SecondActivity extends Activity {
         // The publisher id comes from a string resource. The listener picks which ads to load once
         // the status is known.
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        String Consent[] = {getString(R.string.publisherID)};
-        consentInformation.requestConsentInfoUpdate(Consent, new ConsentInfoUpdateListener() {
+        String[] publisherIds = {getString(R.string.publisherID)};
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 switch (consentStatus) {
@@ -214,12 +212,12 @@ public class SecondActivity extends Activity {
     private void loadInterstitialNonPersonalized() {
         // This is the same request as loadInterstitial, plus the npa extra from
         // nonPersonalizedBundle.
-        AdRequest Request0 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .addNetworkExtrasBundle(AdMobAdapter.class, nonPersonalizedBundle())
                 .build();
 
-        interstitialAd.loadAd(Request0);
+        interstitialAd.loadAd(adRequest);
     }
 
     // Code for Non-Personalized Ads
@@ -248,10 +246,10 @@ public class SecondActivity extends Activity {
     // Code for Personalized Ad
 
     private void loadInterstitial() {
-        AdRequest Request0 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
-        interstitialAd.loadAd(Request0);
+        interstitialAd.loadAd(adRequest);
     }
 
     // Code for Personalized Ad

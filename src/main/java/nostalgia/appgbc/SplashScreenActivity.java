@@ -232,7 +232,6 @@ public class SplashScreenActivity extends Activity {
         bannerJson = sharedPref.getString("BannerJson", getResources().getString(R.string.interID));
         // Stored ids are read first, with string resources as defaults.
         interstitialJson = sharedPref.getString("InterstitialJson", getResources().getString(R.string.bannerID));
-        Boolean resOk = sharedPref.getBoolean("ResOK", false);
 
         // Instantiate the RequestQueue
 
@@ -252,13 +251,10 @@ public class SplashScreenActivity extends Activity {
             interstitialJson = getResources().getString(R.string.bannerID);
         }
 
-        String e = "BannSplash";
-        Log.e(e, bannerJson);
-        e = "InterSplash";
-        Log.e(e, interstitialJson);
+        Log.e("BannSplash", bannerJson);
+        Log.e("InterSplash", interstitialJson);
 
-        String w = "My Package";
-        Log.e(w, this.getPackageName());
+        Log.e("My Package", this.getPackageName());
 
 
         handler.postDelayed(new Runnable() {
