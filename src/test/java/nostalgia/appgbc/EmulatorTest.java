@@ -29,7 +29,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10 and 11: the gallery, the emulator screen and cheats. */
+/** The gallery, the emulator screen and cheats. */
 @RunWith(RobolectricTestRunner.class)
 public class EmulatorTest {
 

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 6: the game screen and SecondActivity, the package check of the ad screens, and the
- * timed launches that leaving a screen drops.
+ * The game screen and SecondActivity, the package check of the ad screens, and the timed launches
+ * that leaving a screen drops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 8: the main screen, its menu, and FightingActivity's hand-off. */
+/** The main screen, its menu, and FightingActivity's hand-off. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final ConsentInformation consent = ConsentInformation.getInstance(RuntimeEnvironment.getApplication());

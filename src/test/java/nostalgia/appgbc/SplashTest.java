@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 7: start and splash, remote config, ScanActivity. */
+/** Start and splash, remote config, ScanActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private ConfigHost host;
